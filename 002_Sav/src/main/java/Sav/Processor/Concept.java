@@ -395,13 +395,13 @@ public class Concept implements Cloneable {
       classMean.next = trace2.next;
    }
 
-   /* how: 57 joins without separator, 56 joins with a space
+   /* how: 57 joins with a colon, 56 joins with a space
     */
    public Concept(Concept concept1, int how, Concept concept2) {
       number = -1;
       String sep = null;
       if (how == 57) {
-         sep = "";
+         sep = ":";
       } else if (how == 56) {
          sep = " ";
       } else throw new NonRecognizableConnectException();

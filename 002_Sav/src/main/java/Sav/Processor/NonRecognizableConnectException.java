@@ -1,0 +1,4 @@
+package Sav.Processor;
+
+public class NonRecognizableConnectException extends RuntimeException {
+}

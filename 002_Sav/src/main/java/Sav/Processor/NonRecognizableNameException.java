@@ -1,0 +1,7 @@
+package Sav.Processor;
+
+public class NonRecognizableNameException extends RuntimeException {
+   public NonRecognizableNameException(String message) {
+      super(message);
+   }
+}

@@ -1,0 +1,7 @@
+package Sav.Processor;
+
+public class NonRecognizableNumberException extends RuntimeException {
+   public NonRecognizableNumberException(String message) {
+      super(message);
+   }
+}

@@ -1,0 +1,58 @@
+package Sav.Processor;
+
+/**
+ * Splits a concept's text into runs of one mark, as Concept.equip reads them: b() finds the next
+ * run, a() gives its mark, d and e its start and end in str.
+ */
+class e {
+   String str;
+   int type, mark, d, e;
+   boolean text;   // inside a string or quote: blanks and ':' are plain characters
+
+   e(String str, int type) {
+      this.str = str;
+      this.type = type;
+      text = str.length() > 0 && str.charAt(0) == '\'';
+   }
+
+   int a() {
+      return mark;
+   }
+
+   boolean b() {
+      d = e;
+      int len = str.length();
+      if (d >= len) return false;
+      char c = str.charAt(d);
+      e = d + 1;
+      if (d == 0 && type == 34 && c == '$') mark = 34;
+      else if (!text && c == '"') {
+         mark = 35;
+         text = true;
+      } else if (!text && c == ':') mark = 57;
+      else if (!text && c == ' ') {
+         mark = 56;
+         while (e < len && str.charAt(e) == ' ') e++;
+      } else {
+         mark = markOf(c);
+         while (e < len && markOf(str.charAt(e)) == mark) {
+            char next = str.charAt(e);
+            if (!text && (next == ' ' || next == ':' || next == '"')) break;
+            e++;
+         }
+      }
+      return true;
+   }
+
+   static int markOf(char c) {
+      if (c >= 0x20 && c < 0x40) return 37;
+      if (c >= 0x40 && c < 0x60) return 38;
+      if (c >= 0x60 && c < 0x80) return 39;
+      if (c >= 192 && c < 224) return 44;
+      if (c >= 224 && c < 256) return 45;
+      if (c < 32) return 40;
+      if (c < 1024) return 41;
+      if (c < 32768) return 42;
+      return 43;
+   }
+}

@@ -1,0 +1,7 @@
+package Sav.Z;
+
+/**
+ * Marks the classes that read or resolve the items of a statement.
+ */
+interface Lexis {
+}
