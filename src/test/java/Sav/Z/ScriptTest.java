@@ -46,7 +46,7 @@ class ScriptTest {
     assertEquals("User:ann1", query("User:(Name:Ann);"));
     assertEquals("User:dan", query("User:(Resource:data1, Name:Daniel);"));
     assertEquals("User:ann1 User:dan", query("User:(Resource:{data2,data3});"));
-    assertEquals("User:ann1", query("User:{ann1,dan}():(Name:Ann);"));
+    assertEquals("User:dan", query("User:{dan,bob}():(Resource:data1);"));
     assertEquals("Ann", query("Name/(User:ann1);"));
     assertEquals("Ann Daniel", query("Name/(User:);"));
     assertEquals("User", query("$Content/;"));

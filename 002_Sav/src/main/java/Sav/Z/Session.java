@@ -84,7 +84,8 @@ public class Session {
     warnings = new Vector ();
     report = new StringBuffer ();
     current = null;
-    if (script.hasErrors ()) {
+    if (script.hasErrors ()) {          // the run stops where the first error is
+      current = ((Warning) script.errors.firstElement ()).statement;
       return;
     }
     db.open ();

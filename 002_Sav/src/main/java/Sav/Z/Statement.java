@@ -26,7 +26,7 @@ public class Statement {
   PList parts, target;
   String table;
   boolean closed;       // a ';' or '>' or the end of the text ended the statement
-  boolean objects;      // the last result holds objects
+  boolean objects;      // the last result was taken as objects: X()
 
   Statement (Script script, int pos) {
     this.script = script;
@@ -246,6 +246,7 @@ public class Statement {
   }
 
   void run (Session session) throws IOException, Warning {
+    objects = false;
     Association result = evaluate (session, parts, null);
     if (target != null) {
       Expression v = first ((PList) target.getFirst ());
@@ -281,46 +282,51 @@ public class Statement {
     return result;
   }
 
-  // one term through Combination, a variable's values one after another
+  // one term through Combination, a variable's values one after another; a bracket before the
+  // items stands in their place, one after them takes the result as objects: X(), X(F)
   Association term (Session session, PList term, Association ctx)
       throws IOException, Warning {
     boolean ctxObjects = objects;
-    objects = ctx != null && ctx.getSense0 () == 57;
+    objects = false;
     Expression first = first (term), bracket = call (term);
     PList list = new PList ();
-    int size = 0;
+    Vector brackets = new Vector ();
     for (Expression m = (Expression) term.getFirst (); m != null;
          m = (Expression) term.getNext ()) {
-      if (m.index != 0) {
+      if (m.index == 0) {
+        brackets.addElement (m);
+      }
+      else {
         list.add (term.getHow (), m);
-        size++;
       }
     }
     if (first != null && first.cnc != null && first.cnc.isSpecific ()) {
       String name = first.cnc.toString ().substring (1);
-      if (bracket != null && size == 1) {
+      if (bracket != null && list.getLast () == first) {
         return session.call (this, name, bracket);
       }
-      if (size == 2 && (name.equals ("base") || name.equals ("mul"))) {
+      if (list.getLast () != first && !list.hasNext ()
+          && (name.equals ("base") || name.equals ("mul"))) {
         session.directive (this, name, ((Expression) list.getLast ()).word ());
         return null;
       }
     }
-    if (size == 0) {
-      if (bracket != null) {
-        return operand (session, bracket, ctx, ctxObjects);
-      }
-      if (ctxObjects && objects) {     // X(): X taken as objects
+    Association result = null;
+    int applied = 0;
+    if (first == null && !brackets.isEmpty ()) {
+      result = operand (session, (Expression) brackets.elementAt (applied++), ctx, ctxObjects);
+    }
+    else if (first == null) {
+      if (ctxObjects && ctx != null && ctx.getSense0 () == 57) {     // X(): X taken as objects
         return ctx;
       }
       Expression open = new Expression (null);
       open.index = 1;
       list.add (0, open);
     }
-    Association result = null;
     Vector values = null;
     int at = 0;
-    for (Expression m = (Expression) list.getFirst (); m != null;
+    for (Expression m = (Expression) list.getFirst (); result == null && m != null;
          m = (Expression) list.getNext (), at++) {
       if (m.index == 5 && m.cnc.isSpecific ()) {
         values = session.variable (m.cnc.toString ().substring (1));
@@ -329,10 +335,10 @@ public class Statement {
         }
       }
     }
-    if (values == null) {
+    if (result == null && values == null) {
       result = combine (session, ctx, list);
     }
-    else {
+    else if (result == null) {
       result = new Association ();
       for (int i = 0; i < values.size (); i++) {
         PList with = new PList ();
@@ -350,10 +356,11 @@ public class Statement {
         result.set (combine (session, ctx, with));
       }
     }
-    if (bracket != null) {           // X() and X(F): X taken as objects
-      result = operand (session, bracket, result, true);
-      objects = true;
+    boolean taken = applied < brackets.size ();
+    for (; applied < brackets.size (); applied++) {
+      result = operand (session, (Expression) brackets.elementAt (applied), result, true);
     }
+    objects = taken;
     return result;
   }
 
@@ -393,7 +400,6 @@ public class Statement {
       return result;
     }
     if (ctx.getSense0 () == 15) {
-      objects = false;
       for (int i = 0; i < results.size (); i++) {
         Association values = session.db.selectClass (ctx, (Association) results.elementAt (i));
         Association both = new Association ();
@@ -406,7 +412,6 @@ public class Statement {
       }
       return result;
     }
-    objects = true;
     if (!ctxObjects) {
       PList open = new PList ();
       Expression all = new Expression (null);
