@@ -283,16 +283,19 @@ public class Session {
       if (line.trim ().length () == 0) {
         continue;
       }
-      String[] cells = line.split (";", -1);
-      if (header == null) {
-        header = cells;
-      }
-      else {
-        db.insertRow (header, cells);
-        line (statement);
-      }
+      header = row (statement, header, line.split (";", -1));
     }
     endLines ();
+  }
+
+  // the first row is the header, each later one goes into the base
+  String[] row (Statement statement, String[] header, String[] cells) throws Warning {
+    if (header == null) {
+      return cells;
+    }
+    db.insertRow (header, cells);
+    line (statement);
+    return header;
   }
 
   static File file (Statement statement, Expression bracket) throws Warning {
@@ -328,14 +331,7 @@ public class Session {
           if (line.trim ().length () == 0) {
             continue;
           }
-          String[] cells = select (line, columns);
-          if (header == null) {
-            header = cells;
-          }
-          else {
-            db.insertRow (header, cells);
-            line (statement);
-          }
+          header = row (statement, header, select (line, columns));
         }
       }
       finally {
