@@ -218,7 +218,7 @@ public class Association implements Observer {
            a = (Association) attributes.getNext()) {
          if (!a.items.isEmpty() && (colon < 0 || !a.items.containsKey(x.substring(0, colon))))
             return false;
-         if (a.see == 36 && !value.isNumber() || a.see == 35 && !value.isString()) return false;
+         if (!a.passes(value)) return false;
       }
       return true;
    }
