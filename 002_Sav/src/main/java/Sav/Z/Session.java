@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -306,6 +307,13 @@ public class Session {
     return new File (file.word ());
   }
 
+  // the tab files of a directory
+  static final FilenameFilter TABS = new FilenameFilter () {
+    public boolean accept (File dir, String name) {
+      return name.endsWith (".tab");
+    }
+  };
+
   // $rt($file "f.tab" | $file "dir", #col, ...): in each file the header, then one row a line
   void readTabs (Statement statement, Expression bracket) throws IOException, Warning {
     File file = file (statement, bracket);
@@ -319,7 +327,7 @@ public class Session {
     }
     File[] files = {file};
     if (file.isDirectory ()) {
-      files = file.listFiles ((dir, name) -> name.endsWith (".tab"));
+      files = file.listFiles (TABS);
       Arrays.sort (files);
     }
     for (int f = 0; f < files.length; f++) {

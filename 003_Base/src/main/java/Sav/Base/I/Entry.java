@@ -66,14 +66,32 @@ public class Entry extends Frame {
     }
 
     // Registration of listeners
-    runButton.addActionListener(event -> run());
-    aboutButton.addActionListener(event -> about());
+    Action lAction= new Action();
+    runButton.addActionListener(lAction);
+    aboutButton.addActionListener(lAction);
     addWindowListener(new java.awt.event.WindowAdapter() {
       public void windowClosing(java.awt.event.WindowEvent event) {
         quit();
       }
     });
     setVisible(true);
+  }
+
+  /**
+   * Run and About go to their actions.
+   */
+  class Action implements java.awt.event.ActionListener
+  {
+    public void actionPerformed(java.awt.event.ActionEvent event)
+    {
+      Object object= event.getSource();
+      if (object== runButton) {
+        run();
+      }
+      else if (object== aboutButton) {
+        about();
+      }
+    }
   }
 
   /** The Run action: analyses the input and, when it has no errors, executes it. */
@@ -103,13 +121,13 @@ public class Entry extends Frame {
 
   /** The given text followed by the warnings, one per line. */
   static String lines(String text, Warning[] warnings) {
-    StringBuilder b= new StringBuilder(text!= null ? text : "");
+    StringBuffer b= new StringBuffer(text!= null ? text : "");
     if (warnings!= null) {
-      for (Warning w : warnings) {
+      for (int i= 0; i< warnings.length; i++) {
         if (b.length()> 0 && b.charAt(b.length()- 1)!= '\n') {
           b.append('\n');
         }
-        b.append(w);
+        b.append(warnings[i]);
       }
     }
     return b.toString();
