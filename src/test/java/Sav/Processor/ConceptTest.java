@@ -17,7 +17,11 @@ class ConceptTest {
   void aCodeDecodesToItsText() {
     String[] texts = {"ann1", "User", "$Content", "\"a b:c\"", "'q r'", "Ann Lee", "Ölçü ÿ",
                       "žluť €", "#42", "data-1_x.tab", "\t"};
-    for (String text : texts) assertEquals(text, decoded(new Concept(text)).toString());
+    for (String text : texts) {
+      Concept code = decoded(new Concept(text));
+      assertEquals(text.charAt(0), code.getFirstChar(), text);
+      assertEquals(text, code.toString());
+    }
     assertEquals(2147483647, decoded(new Concept(Integer.MAX_VALUE)).toNumber());
     assertTrue(new Concept("#7").isNumber());
     assertTrue(new Concept("\"s\"").isString());

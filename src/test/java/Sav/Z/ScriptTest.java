@@ -42,6 +42,7 @@ class ScriptTest {
   void requestsSelectThroughCombination() throws Exception {
     assertEquals("User:ann1", query("= User:ann1;"));
     assertEquals("", query("= User:bob;"));
+    assertEquals("", query("= User:* ann 'x';"));
     assertEquals("User:ann1 User:dan", query("User:;"));
     assertEquals("User:ann1", query("User:(Name:Ann);"));
     assertEquals("User:dan", query("User:(Resource:data1, Name:Daniel);"));

@@ -460,22 +460,23 @@ public class Concept implements Cloneable {
       con.next = new Trace(trace.mark);
       switch (mark) {
          case 43:
+            con = con.next;
             trace = trace.next;
             con.next = new Trace(trace.mark);
          case 42:
+            con = con.next;
             trace = trace.next;
             con.next = new Trace(trace.mark);
          case 41:
+            con = con.next;
             trace = trace.next;
             con.next = new Trace(trace.mark);
          case 40:
-            trace = trace.next;
-            con.next = new Trace(trace.mark);
             break;
          default:
             break;
       }
-      if (string == null) string = toString(trace2);
+      if (string == null) return new Concept(trace2).toString().charAt(0);
       return string.charAt(0);
    }
 

@@ -22,7 +22,12 @@ public class Hub extends Observable {
       node = new f(this);
       if (af.g == null) return;
       node.d = -1;
-      node.n = af.a(0);
+      try {
+         node.n = af.a(0);
+      } catch (IOException x) {   // a file that reads as no base is not kept open
+         af.b();
+         throw x;
+      }
       Int1 iter = new Int1(0);
       node.l = PN.readSize(node.n, 0, iter);
       node.m = iter.value;

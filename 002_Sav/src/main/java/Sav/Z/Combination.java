@@ -63,7 +63,7 @@ public class Combination implements Lexis {
         Memory.control 
           (control, db.base, context, temp);
       }
-      if (context.getSense0 () == 64) {          // disjunction in context
+      if (temp != null && context.getSense0 () == 64) {  // disjunction in context
         temp.set (context);
       }
       // temp stays null when no concept produced a non-empty result.
@@ -382,7 +382,7 @@ public class Combination implements Lexis {
                     h = -1;
                   }
                 }
-                else if (ch == elErr.charAt (h + 1)) {
+                else if (h + 1 < height && ch == elErr.charAt (h + 1)) {
                   h ++;
                 }
                 else {
@@ -574,7 +574,7 @@ public class Combination implements Lexis {
         Memory.control 
           (control, db.base, context, temp);
       }
-      if (context.getSense0 () == 64) {          // disjunction in context
+      if (temp != null && context.getSense0 () == 64) {  // disjunction in context
         temp.set (context);
       }
       return temp;

@@ -134,10 +134,10 @@ public class Importer {
   if (!session.hasErrors() && read) {                                                            // there have not any errors 
     session.execute(script);  
   } 
-  // Also reached after an analysis, so an execution verdict is printed after the analysis verdict.
-  if (!session.hasErrors() && session.curStatement() == null) {
+  // Only after an execution: an analysis has its own verdict.
+  if (read && !session.hasErrors() && session.curStatement() == null) {
     out.println("Execution successful!");
-  } else {
+  } else if (read) {
     out.println("Execution unsuccessful!");
   }
   session.close();

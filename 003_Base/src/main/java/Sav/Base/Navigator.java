@@ -30,7 +30,7 @@ public class Navigator {
     } catch( Exception ex) {
       ex.printStackTrace();
       viewClass.dispose();
-      System.exit(0);
+      System.exit(1);
     }
   }  
 }

@@ -81,6 +81,12 @@ class NavigatorTest {
     await(vs.vr, "User:");
     assertEquals("ann1|Ann|data1, data2\ndan|Daniel|data1, data3\n",
                  rows(table(vs.vr.getContentPane())));
+
+    activate(names.list, 0);
+    await(vs.vr, "User:(Name:Ann)");
+    names.list.dispatchEvent(new ActionEvent(names.list, ActionEvent.ACTION_PERFORMED, ""));
+    await(vs.vr, "User:");
+    assertEquals("ann1|Ann\ndan|Daniel\n", rows(table(vs.vr.getContentPane())));
     vc.dispose();
   }
 

@@ -51,7 +51,7 @@ public class VClass extends Frame{
     } catch (Exception e){
         e.printStackTrace();
         vc.dispose();                  
-        System.exit(0);
+        System.exit(1);
     }
   }  
 
@@ -76,12 +76,14 @@ public class VClass extends Frame{
 */ 
   void fillList(String query,List list1)throws Exception{
     Session sa=new Session();
-    sa.useBase(basePath.replace('\\','/'));
-    comm.setOff(false);
-    sa.setCommutator(comm);
     String query0="$l("+service+","+password+","+user+");",
            queryText=query0+"\n"+query+"\n"; 
-    sa.z(queryText);
+    try{
+      sa.useBase(basePath.replace('\\','/'));
+      comm.setOff(false);
+      sa.setCommutator(comm);
+      sa.z(queryText);
+    }catch(Exception e){sa.close(); throw e;}
     String report=sa.report();
     Warning[] warnings=new Warning[0];
     if (sa.curStatement()!=null) warnings=sa.warnings();

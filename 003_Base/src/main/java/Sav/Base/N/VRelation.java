@@ -47,12 +47,15 @@ class VRelation extends JDialog{
   if (vi0.attribute.equals(content)) {  
 //This block is for attribute value selection
     attribute =vs.list.getItems();       
-    request0  = vi0.getSentence(); request0+="():"; 
+    request0  = vi0.getSentence();
+    if (request0==null) request0=content+":";
+         else request0+="():";
   } else {
 //This block is for concept selection
     attribute = new String[1];
     attribute[0]=vi0.attribute; 
-    request0  = content+":"; request1 = new StringBuffer(vi0.getSentence());
+    request0  = content+":"; String sentence = vi0.getSentence();
+    if (sentence!=null) request1 = new StringBuffer(sentence);
   }  
  }
  
@@ -168,6 +171,7 @@ class VRelation extends JDialog{
      LineNumberReader in0=new LineNumberReader(new FileReader(pathRealName));
      String line0=in0.readLine();
      line0=in0.readLine();
+     in0.close();
      String attr[]=new String[attribute.length+1];
      attr[0]=content;
      for (int i=1;i <attr.length;i++) attr[i]=attribute[i-1];

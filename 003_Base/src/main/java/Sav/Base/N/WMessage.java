@@ -50,8 +50,8 @@ class WMessage extends Dialog {
   }
   class ActionListener1 implements ActionListener {
    /**
-    * Only hides the dialog, which is not disposed.
+    * Hides the dialog and disposes it with its owner frame.
     */
-   public void actionPerformed(ActionEvent e) {WMessage.this.setVisible(false);}
+   public void actionPerformed(ActionEvent e) {WMessage.this.setVisible(false); WMessage.this.getOwner().dispose();}
   }
  }
