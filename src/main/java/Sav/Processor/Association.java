@@ -340,11 +340,11 @@ public class Association implements Observer {
       }
       byte[] block = out.toByteArray();
       PN.writeAddress(block.length - 4, block, 0);
-      f node = hub.node;
-      node.n = block;
-      node.l = block.length - 4;
-      node.m = 4;
-      node.d = 1;
+      Node node = hub.node;
+      node.bytes = block;
+      node.size = block.length - 4;
+      node.offset = 4;
+      node.state = 1;
       changed = false;
    }
 
@@ -355,10 +355,10 @@ public class Association implements Observer {
    }
 
    void decode() {
-      f node = hub.node;
-      byte[] n = node.n;
-      int[] at = {node.m};
-      int end = node.m + node.l;
+      Node node = hub.node;
+      byte[] n = node.bytes;
+      int[] at = {node.offset};
+      int end = node.offset + node.size;
       while (at[0] < end) {
          Concept c = read(n, at);
          items.put(c.toString(), c);

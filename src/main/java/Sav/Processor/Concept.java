@@ -82,12 +82,12 @@ public class Concept implements Cloneable {
          return;
       }
       Trace trc = identifier;
-      e tokenizer = new e(str, type);
-      while (tokenizer.b()) {
-         int mark = tokenizer.a();
+      Tokenizer tokenizer = new Tokenizer(str, type);
+      while (tokenizer.next()) {
+         int mark = tokenizer.getMark();
          trc.next = new Trace(mark);
          trc = trc.next;
-         int start = tokenizer.d;
+         int start = tokenizer.start;
          switch (mark) {
             case 34:
             case 35: {
@@ -99,7 +99,7 @@ public class Concept implements Cloneable {
                // collapse runs of blanks
                char c = '!';
                while (true) {
-                  if (start >= tokenizer.e) break;
+                  if (start >= tokenizer.end) break;
                   char deSpecify = str.charAt(start++);
                   if (deSpecify <= ' ' && c <= ' ') continue;
                   c = deSpecify;
@@ -113,7 +113,7 @@ public class Concept implements Cloneable {
             case 42:
             case 43: {
                while (true) {
-                  if (start >= tokenizer.e) break;
+                  if (start >= tokenizer.end) break;
                   char deBB = str.charAt(start++);
                   switch (mark) {
                      case 43:
@@ -140,7 +140,7 @@ public class Concept implements Cloneable {
                int addNum = 192;
                if (mark == 45) addNum = 224;
                while (true) {
-                  if (start >= tokenizer.e) break;
+                  if (start >= tokenizer.end) break;
                   int deNum = str.charAt(start++) - addNum;
                   trc.next = new Trace(deNum);
                   trc = trc.next;

@@ -6,32 +6,32 @@ import java.util.Observable;
 
 public class Hub extends Observable {
 
-   f node;
-   b af;
+   Node node;
+   HubFile file;
    
    long state = 0;
    int observation = 0;
    
    Hub() {
-      af = new b(this);
-      node = new f(this);
+      file = new HubFile(this);
+      node = new Node(this);
    }
    
    Hub(String name, boolean flag) throws IOException {
-      af = new b(this, name, flag);
-      node = new f(this);
-      if (af.g == null) return;
-      node.d = -1;
+      file = new HubFile(this, name, flag);
+      node = new Node(this);
+      if (file.access == null) return;
+      node.state = -1;
       try {
-         node.n = af.a(0);
+         node.bytes = file.read(0);
       } catch (IOException x) {   // a file that reads as no base is not kept open
-         af.b();
+         file.close();
          throw x;
       }
       Int1 iter = new Int1(0);
-      node.l = PN.readSize(node.n, 0, iter);
-      node.m = iter.value;
-      node.o = 0;
+      node.size = PN.readSize(node.bytes, 0, iter);
+      node.offset = iter.value;
+      node.address = 0;
    }
    
    void reset() {
@@ -48,60 +48,60 @@ public class Hub extends Observable {
    }
       
    void open() throws IOException {
-      af.a();
-      node.a();
+      file.open();
+      node.load();
    }
    
    void open(boolean flag) throws IOException {
-      af.a(flag);
-      node.a();
+      file.open(flag);
+      node.load();
    }
    
    void close() throws IOException {
-      if (node.d == 0) delete();
+      if (node.state == 0) delete();
       else {
-         node.l();
-         af.b();
-         if (node.o < 0) return;
-         node.n();
-         node.n = new byte[4];
-         node.l = 0;
-         node.m = PN.writeAddress(node.o, node.n, 0);
-         node.o = -1;
+         node.write();
+         file.close();
+         if (node.address < 0) return;
+         node.release();
+         node.bytes = new byte[4];
+         node.size = 0;
+         node.offset = PN.writeAddress(node.address, node.bytes, 0);
+         node.address = -1;
          reset();
       }
    }
    
    boolean delete() throws IOException {
-      if (!af.c()) return false;
-      node.r();
+      if (!file.delete()) return false;
+      node.clear();
       reset();
       return true;
    }
    
    void save() throws IOException {
-      node.l();
+      node.write();
    }
    
    void store() throws IOException {
-      if (node.o())
+      if (node.store())
          reset();
    }
    
    void restore() throws IOException {
-      if (node.q())
+      if (node.reload())
          reset();
    }
    
    File getFile() {
-      return af.i();
+      return file.getFile();
    }
    
    String getPath() {
-      return af.j();
+      return file.getPath();
    }
    
    String getAbsolutePath() {
-      return af.k();
+      return file.getAbsolutePath();
    }
 }

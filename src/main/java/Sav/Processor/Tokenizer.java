@@ -1,44 +1,44 @@
 package Sav.Processor;
 
 /**
- * Splits a concept's text into runs of one mark, as Concept.equip reads them: b() finds the next
- * run, a() gives its mark, d and e its start and end in str.
+ * Splits a concept's text into runs of one mark, as Concept.equip reads them: next() finds the
+ * next run, getMark() gives its mark, start and end its start and end in str.
  */
-class e {
+class Tokenizer {
    String str;
-   int type, mark, d, e;
+   int type, mark, start, end;
    boolean text;   // inside a string or quote: blanks and ':' are plain characters
 
-   e(String str, int type) {
+   Tokenizer(String str, int type) {
       this.str = str;
       this.type = type;
       text = str.length() > 0 && str.charAt(0) == '\'';
    }
 
-   int a() {
+   int getMark() {
       return mark;
    }
 
-   boolean b() {
-      d = e;
+   boolean next() {
+      start = end;
       int len = str.length();
-      if (d >= len) return false;
-      char c = str.charAt(d);
-      e = d + 1;
-      if (d == 0 && type == 34 && c == '$') mark = 34;
+      if (start >= len) return false;
+      char c = str.charAt(start);
+      end = start + 1;
+      if (start == 0 && type == 34 && c == '$') mark = 34;
       else if (!text && c == '"') {
          mark = 35;
          text = true;
       } else if (!text && c == ':') mark = 57;
       else if (!text && c == ' ') {
          mark = 56;
-         while (e < len && str.charAt(e) == ' ') e++;
+         while (end < len && str.charAt(end) == ' ') end++;
       } else {
          mark = markOf(c);
-         while (e < len && markOf(str.charAt(e)) == mark) {
-            char next = str.charAt(e);
+         while (end < len && markOf(str.charAt(end)) == mark) {
+            char next = str.charAt(end);
             if (!text && (next == ' ' || next == ':' || next == '"')) break;
-            e++;
+            end++;
          }
       }
       return true;
