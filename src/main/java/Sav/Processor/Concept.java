@@ -100,10 +100,10 @@ public class Concept implements Cloneable {
                char c = '!';
                while (true) {
                   if (start >= tokenizer.end) break;
-                  char deSpecify = str.charAt(start++);
-                  if (deSpecify <= ' ' && c <= ' ') continue;
-                  c = deSpecify;
-                  trc.next = new Trace(deSpecify & 0x1f);
+                  char ch = str.charAt(start++);
+                  if (ch <= ' ' && c <= ' ') continue;
+                  c = ch;
+                  trc.next = new Trace(ch & 0x1f);
                   trc = trc.next;
                }
                break;
@@ -114,19 +114,19 @@ public class Concept implements Cloneable {
             case 43: {
                while (true) {
                   if (start >= tokenizer.end) break;
-                  char deBB = str.charAt(start++);
+                  char ch = str.charAt(start++);
                   switch (mark) {
                      case 43:
-                        trc.next = new Trace(deBB >> 15 & 0x1f);
+                        trc.next = new Trace(ch >> 15 & 0x1f);
                         trc = trc.next;
                      case 42:
-                        trc.next = new Trace(deBB >> 10 & 0x1f);
+                        trc.next = new Trace(ch >> 10 & 0x1f);
                         trc = trc.next;
                      case 41:
-                        trc.next = new Trace(deBB >> 5 & 0x1f);
+                        trc.next = new Trace(ch >> 5 & 0x1f);
                         trc = trc.next;
                      case 40:
-                        trc.next = new Trace(deBB & 0x1f);
+                        trc.next = new Trace(ch & 0x1f);
                         trc = trc.next;
                         break;
                      default:
@@ -137,12 +137,12 @@ public class Concept implements Cloneable {
             }
             case 44:
             case 45: {
-               int addNum = 192;
-               if (mark == 45) addNum = 224;
+               int base = 192;
+               if (mark == 45) base = 224;
                while (true) {
                   if (start >= tokenizer.end) break;
-                  int deNum = str.charAt(start++) - addNum;
-                  trc.next = new Trace(deNum);
+                  int offset = str.charAt(start++) - base;
+                  trc.next = new Trace(offset);
                   trc = trc.next;
                }
                break;
@@ -178,7 +178,7 @@ public class Concept implements Cloneable {
          trace = trace.next;
       }
       char[] value = new char[chars];
-      int last1 = 39;
+      int lastMark = 39;
       boolean inString = false, quoted = false;
       trace = identifier.next;
 
@@ -196,17 +196,17 @@ public class Concept implements Cloneable {
                }
                if (mark == 57) value[write++] = ':';
                else if (mark == 56) value[write++] = ' ';
-               last1 = 39;
+               lastMark = 39;
             } else {
                if (mark == 35) {
                   value[write++] = '"';
                   inString = true;
                } else if (mark == 36) value[write++] = '#';
                else if (mark == 34) value[write++] = '$';
-               last1 = mark;
+               lastMark = mark;
             }
          } else {
-            switch (last1) {
+            switch (lastMark) {
                case 36: {
                   int number = trace.mark;
                   while (trace.next != null && trace.next.mark <= 31) {
@@ -270,10 +270,9 @@ public class Concept implements Cloneable {
    static void normal(Trace identifier) {
       if (identifier.mark >= 0) return;
       int mark = -1, level = 0;
-      Trace trace1 = identifier, trace2 = trace1.next, trc;
+      Trace trace1 = identifier, trace2 = trace1.next;
       while (trace2 != null) {
-         trc = trace2;
-         if (trc.mark == mark) trace1.next = trace2.next;
+         if (trace2.mark == mark) trace1.next = trace2.next;
          else {
             trace1 = trace2;
             if (trace2.mark > 31) {
@@ -293,8 +292,7 @@ public class Concept implements Cloneable {
          }
          trace2 = trace1.next;
       }
-      trc = identifier;
-      trc.mark = level;
+      identifier.mark = level;
    }
 
    public boolean equals(Concept concept) {
@@ -406,7 +404,7 @@ public class Concept implements Cloneable {
          sep = " ";
       } else throw new NonRecognizableConnectException();
       if (concept1.string != null && concept2.string != null) {
-         string = String.valueOf(concept1.string) + sep + concept2.string;
+         string = concept1.string + sep + concept2.string;
       }
       identifier = new Trace(concept1.identifier.mark +
       concept2.identifier.mark);
@@ -518,7 +516,6 @@ public class Concept implements Cloneable {
       int len = str.length();
       if (len == 0) return false;
       if (str.charAt(0) == '$' && len != 1) {
-         str.charAt(1);
          for (int i = 1; i < len; i++) {
             char c = str.charAt(i);
             if (c < 'A' || c > 'Z' && c < 'a' || c > 'z') return false;
