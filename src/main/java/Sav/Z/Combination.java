@@ -29,7 +29,6 @@ public class Combination implements Lexis {
     this.context = context;
     this.list = list;
   }
-  //--------------------------- ====- ----------------
   Association request (DataBase db) throws IOException {     // select
     // db must be set before recognize and the select helpers run, since they all read db.base.
     this.db = db;
@@ -43,8 +42,8 @@ public class Combination implements Lexis {
       Long1 control = Memory.init ();
       // Each concept under category 57 of the context is searched separately; the first non-empty
       // result becomes temp and later non-empty ones are added to it.
-      for (Concept cnc = (Concept) context.getFirst (57); 
-           cnc != null; cnc = (Concept) context.getNext (57)) {
+      for (Concept cnc = context.getFirst (57); 
+           cnc != null; cnc = context.getNext (57)) {
         Association result;
         if (many) {
           result = selectObjects (cnc);
@@ -80,7 +79,6 @@ public class Combination implements Lexis {
       return db.selectClass (context, temp);
     }
   }
-  //------------------------- =------ ----------------
   void recognize () {
     // recognize reads the first and last expressions, so the list must not be empty.
     Expression m = (Expression) list.getFirst ();
@@ -114,7 +112,6 @@ public class Combination implements Lexis {
       many = false;
     }
   }
-  //------------------------- =------ ----------------
   Association selectElement () throws IOException {                        // select one element
     Concept val = null;
     // val joins the concepts of the leading expressions with 56 and stops at the first expression
@@ -145,7 +142,7 @@ public class Combination implements Lexis {
       db.base.con (val);
       db.base.con (56);
       db.base.see (36);
-      Concept modRes = (Concept) db.base.getLast (56);
+      Concept modRes = db.base.getLast (56);
       db.base.regain ();
       if (modRes != null) {
         result.con (val);
@@ -163,7 +160,7 @@ public class Combination implements Lexis {
         result.con (56);
       }
       db.base.see (36);
-      Concept modRes = (Concept) db.base.getLast (56);
+      Concept modRes = db.base.getLast (56);
       if (modRes != null) {
         result.set (modRes);
       }
@@ -172,12 +169,10 @@ public class Combination implements Lexis {
     }
     return result;
   }
-  //------------------------- =------ ----------------
   Association selectElements () throws IOException {   // select elements
     // sT ends as the index of the last leading expression whose index is not 5, or 5 when all are
     // 5; selectElements1 searches for a delimiter only while it is 5.
     Concept val = null;
-    Object bT = null;
     int sT = 5;
     Expression m = (Expression) list.getFirst ();
     while (m != null) {
@@ -293,7 +288,6 @@ public class Combination implements Lexis {
     result.uncon ();
     return result;
   }
-  //------------------------- =------ ----------------
   void selectElements1 (int sT, Association subject,
                              PList cl, Association result) 
                              throws IOException {
@@ -301,13 +295,13 @@ public class Combination implements Lexis {
     // position, start is 1 while the next piece may be found anywhere from h and 0 when it must
     // follow directly.
     Concept pVal = null;                  // last element added to result
-    for (Concept elem = (Concept) subject.getFirst (56); 
-         elem != null; elem = (Concept) subject.getNext (56)) {
+    for (Concept elem = subject.getFirst (56); 
+         elem != null; elem = subject.getNext (56)) {
       int sTe = sT;
-      String elErr = elem.toString ();
-      int height = elErr.length ();
-      int start = 1;  // all | in elErr
-      int h = 0;      // position in elErr
+      String text = elem.toString ();
+      int length = text.length ();
+      int start = 1;  // all | in text
+      int h = 0;      // position in text
       Expression m = (Expression) cl.getFirst ();
       while (m != null) {
         // An index-1 expression returns to search-anywhere mode.
@@ -316,8 +310,8 @@ public class Combination implements Lexis {
         }
         else {
           // Text used up with pattern pieces still left rejects the candidate.
-          if (h == height) {
-            elErr = null;
+          if (h == length) {
+            text = null;
             break;
           }
           Concept cnc = m.cnc;
@@ -326,14 +320,14 @@ public class Combination implements Lexis {
             // the candidate is rejected, as it is when '#' is past position 0 and a quote or
             // apostrophe occurs at or after h.
             if (start == 1) {
-              int pos = elErr.lastIndexOf ('#');
-              if (pos > 0 && (elErr.indexOf ('"', h) >= 0 ||
-                  elErr.indexOf ('\'', h) >= 0)) {
+              int pos = text.lastIndexOf ('#');
+              if (pos > 0 && (text.indexOf ('"', h) >= 0 ||
+                  text.indexOf ('\'', h) >= 0)) {
                 pos = -1;
               }
               h = pos;
             }
-            else if (elErr.charAt (h) == ' ') {
+            else if (text.charAt (h) == ' ') {
               h ++;
             }
             else {
@@ -342,17 +336,17 @@ public class Combination implements Lexis {
             int number = -1;
             if (h >= 0) {
               number = Concept.stringToNumber
-                (elErr.substring (h));
+                (text.substring (h));
             }
             // A negative value from stringToNumber counts as no number.
             if (number < 0) {
-              elErr = null;
+              text = null;
               break;
             }
             // A number expression without a concept accepts any number; either way it ends the
             // scan.
             if (cnc != null && cnc.toNumber () != number) {
-              elErr = null;
+              text = null;
             }
             break;
           }
@@ -368,8 +362,8 @@ public class Combination implements Lexis {
               // skip the search.
               if (sTe == 5) { // find ch
                 if (start == 1) {
-                  for (; h < height; h++) {
-                    char cha = elErr.charAt (h);
+                  for (; h < length; h++) {
+                    char cha = text.charAt (h);
                     if (cha == ch) {
                       break;
                     }
@@ -378,18 +372,18 @@ public class Combination implements Lexis {
                       break;
                     }
                   }
-                  if (h == height) {
+                  if (h == length) {
                     h = -1;
                   }
                 }
-                else if (h + 1 < height && ch == elErr.charAt (h + 1)) {
+                else if (h + 1 < length && ch == text.charAt (h + 1)) {
                   h ++;
                 }
                 else {
                   h = -1;
                 }
                 if (h < 0) {
-                  elErr = null;
+                  text = null;
                   break;
                 }
                 else {
@@ -404,15 +398,15 @@ public class Combination implements Lexis {
             }
             // Search mode finds s anywhere from h; direct mode requires s exactly at h.
             if (start == 1) {
-              h = elErr.indexOf (s, h);
+              h = text.indexOf (s, h);
             }
             else {
-              if (!elErr.startsWith (s, h)) {
+              if (!text.startsWith (s, h)) {
                 h = -1;
               }
             }
             if (h < 0) {
-              elErr = null;
+              text = null;
               break;
             }
             else {
@@ -424,7 +418,7 @@ public class Combination implements Lexis {
         }
         m = (Expression) cl.getNext ();
       }
-      if (elErr != null) {
+      if (text != null) {
         // When the scan stopped on the final pattern expression, a previously kept candidate with
         // the same text up to h and '#' at h is dropped for this one: with "x#1" kept, "x#2" at h
         // 1 removes "x#1".
@@ -432,7 +426,7 @@ public class Combination implements Lexis {
           if (pVal != null) {
             String pv = pVal.toString ();
             if (pv.length () > h && 
-                pv.regionMatches (0, elErr, 0, h) &&
+                pv.regionMatches (0, text, 0, h) &&
                 pv.charAt (h) == '#') {
               result.clear (pVal);
             }
@@ -443,7 +437,6 @@ public class Combination implements Lexis {
       }
     }
   }
-  //------------------------- =------ ----------------
   Association selectObject (Concept cnc)
       throws IOException {
     // An empty Association is returned when db.base has nothing under cnc and 57.
@@ -473,7 +466,7 @@ public class Combination implements Lexis {
     // Without a trailing open item val is looked up directly; otherwise the last item under 56
     // after val, seen through 36, is taken.
     if (!last) {
-      found = (Concept) db.base.get (val);
+      found = db.base.get (val);
     }
     else {
       if (val != null) {
@@ -483,7 +476,7 @@ public class Combination implements Lexis {
         result.con (56);
       }
       db.base.see (36);
-      found = (Concept) db.base.getLast (56);
+      found = db.base.getLast (56);
     }
     if (found != null)  {
       result.set (found);
@@ -495,13 +488,11 @@ public class Combination implements Lexis {
     }
     return result;
   }
-  //------------------------- =------ ----------------
   Association selectObjects (Concept cnc)
                  throws IOException {      // designation:list
     // Like selectElements but scoped to cnc under 57; db.base at val there becomes the candidate
     // set for selectElements1.
     Concept val = null;
-    Object bT = null;
     int sT = 5;
     Expression m = (Expression) list.getFirst ();
     while (m != null) {
@@ -542,7 +533,6 @@ public class Combination implements Lexis {
     }
     return sub;
   }
-//------------------------- =-----  ----------------
   Association describe (DataBase db) throws IOException { 
     // Unlike request, the per-concept branch runs for any context that is neither null nor
     // PN.aNull, and whatever is not found is inserted.
@@ -551,8 +541,8 @@ public class Combination implements Lexis {
     if (context != null && context != PN.aNull) {
       Association temp = null;
       Long1 control = Memory.init ();
-      for (Concept cnc = (Concept) context.getFirst (57); 
-           cnc != null; cnc = (Concept) context.getNext (57)) {
+      for (Concept cnc = context.getFirst (57); 
+           cnc != null; cnc = context.getNext (57)) {
         Association result;
         // Existing matches are looked up only for a many list without a trailing open item;
         // otherwise an insert always follows.
@@ -593,7 +583,6 @@ public class Combination implements Lexis {
       return db.insertClass (context, temp);
     }
   }
-  //------------------------- =------ ----------------
   Association insertElement () throws IOException {
     // Index-1 expressions are skipped; an index-2 expression without a concept gets the number
     // after the last item found under 56 for the path built so far, 1 when there is none: last 7
@@ -610,7 +599,7 @@ public class Combination implements Lexis {
           int number = 1;
           db.base.see (36);
           Concept nextVal = 
-            (Concept) db.base.getLast (56);
+            db.base.getLast (56);
           if (nextVal != null) {
             number = nextVal.toNumber () + 1;
           }
@@ -630,7 +619,6 @@ public class Combination implements Lexis {
     assoc.set (val);
     return assoc;
   }
-  //------------------------- =------ ----------------
   Association insertObject (Concept cnc) throws IOException { 
     // Numbers the same way as insertElement, but the count is taken under cnc and 57 when
     // designation is set, under 61 otherwise.
@@ -652,7 +640,7 @@ public class Combination implements Lexis {
           int number = 1;
           db.base.see (36);
           Concept nextVal = 
-            (Concept) db.base.getLast (56);
+            db.base.getLast (56);
           if (nextVal != null) {
             number = nextVal.toNumber () + 1;
           }
