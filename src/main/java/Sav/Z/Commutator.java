@@ -9,7 +9,6 @@ public class Commutator {
   public void setOff (boolean off) {
     this.off = off;
   }
-//------------------- =----- ----------------------
   public boolean isOff () {
     return off;
   }

@@ -26,7 +26,6 @@ class Copula implements Lexis {
     this.index = index;
     this.look = look;
   }
-  //--------------- =---=- ----------------------------------------
   void equip (Statement statement) {
     int end = statement.end;
     position 

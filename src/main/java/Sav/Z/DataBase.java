@@ -64,7 +64,7 @@ public class DataBase {
   void regain () {
     base.regain ();
   }
-  //--------------- =------ -------------------------
+  //--------------- classes and rows ----------------
   // with no context the elements themselves; with 57 the existing c:t; with '/' the values
   // below c connected with, or equal to, those of temp
   Association selectClass (Association context, Association temp) throws IOException {
@@ -100,7 +100,6 @@ public class DataBase {
     }
     return result;
   }
-  //--------------- =------ -------------------------
   // with no context the elements themselves; otherwise c:t is inserted, given as such for 57,
   // as t for '/'
   Association insertClass (Association context, Association temp) throws IOException {
@@ -117,7 +116,6 @@ public class DataBase {
     }
     return result;
   }
-  //--------------- =------ -------------------------
   Association connected (Concept o) {
     Association one = new Association ();
     one.set (o);
@@ -154,7 +152,6 @@ public class DataBase {
     base.regain ();
     return values;
   }
-  //--------------- =------ -------------------------
   // a table row: the key object (first column) connected with one object for each value of the
   // other columns (a cell splits at commas), and the schema $Content:key with $Attribute:column
   void insertRow (String[] header, String[] cells) {

@@ -106,7 +106,6 @@ public class Statement {
       express = new Expression (c);
     }
   }
-  //--------------- =--- -----------------------------
   void read () {
     int p = Fielder.passSpace (text, pos, end);
     if (p == end) {
@@ -153,7 +152,6 @@ public class Statement {
     express.end = q;
     pos = q;
   }
-  //--------------- =---- ----------------------------
   // an inline table "<...>" up to its '>'
   void table () {
     int p = Fielder.passSpace (text, pos, end);
@@ -167,7 +165,6 @@ public class Statement {
       pos = q;
     }
   }
-  //--------------- =---- ----------------------------
   // the files that $rt reads must be there
   void check () {
     Expression first = first ((PList) parts.getFirst ());
