@@ -58,7 +58,7 @@ public class VClass extends Frame{
   Frame parent;
   String basePath;
   VSchema vs;
-  KeyAdapter1 ka;
+  HelpKeyAdapter ka;
   Help hlp;
   Dimension dim;
 
@@ -96,11 +96,10 @@ public class VClass extends Frame{
     if (report.length()==0) return;
     StringTokenizer st=new StringTokenizer(report,"\n\r");
     String item;
-    int itemNumber=0;
     while (st.hasMoreTokens()) {
         item = st.nextToken();
         if (Concept.isSpecific(item)) continue;
-        list1.add(item); itemNumber++;
+        list1.add(item);
     }  
   }  
   
@@ -157,7 +156,7 @@ public class VClass extends Frame{
   }
 
   public VClass(){
-     ka=new KeyAdapter1(this);
+     ka=new HelpKeyAdapter(this);
      hlp=new Help(this,false);
      dim=Toolkit.getDefaultToolkit().getScreenSize();
 //Layout
@@ -232,9 +231,9 @@ public class VClass extends Frame{
 *Called for key processing: F1 shows help
 @param e key event
 */
-  static final class KeyAdapter1 extends KeyAdapter{
+  static final class HelpKeyAdapter extends KeyAdapter{
    private final VClass outer;
-   KeyAdapter1(VClass adaptee){
+   HelpKeyAdapter(VClass adaptee){
    outer=adaptee;
   }
     public void keyReleased(KeyEvent e) {

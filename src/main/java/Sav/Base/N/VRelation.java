@@ -1,7 +1,6 @@
 package Sav.Base.N;
 
 import Sav.TParser.Fielder;
-import Sav.Z.LineStatus;
 import Sav.Z.Session;
 import Sav.Z.Warning;
 
@@ -150,13 +149,12 @@ class VRelation extends JDialog{
     sa.setCommutator(vc.comm);
     DataLineTitle ls=new DataLineTitle(this,10);
     sa.setDataLineStatus(ls);
-    ((LineStatus)ls).setInfo("Output VRelation.tab... ");
+    ls.setInfo("Output VRelation.tab... ");
     
     String query00="$l("+vc.service+","+vc.password+","+vc.user+");";
     String query=query00+"\n"+query0+"\n";
     sa.z(query);
     int recordCount=ls.takeSum()-1;
-    sa.report();
     Warning[] warnings=new Warning[0];
     if (sa.curStatement()!=null) warnings=sa.warnings();
     sa.close();
@@ -166,19 +164,14 @@ class VRelation extends JDialog{
     } 
     setTitle("Output VRelation.tab... ");
     File pathRealName=new File("VRelation.tab");
-    boolean alrIndicated=pathRealName.exists();
-    if (alrIndicated && recordCount >0 && !vc.comm.isOff()){
-     LineNumberReader in0=new LineNumberReader(new FileReader(pathRealName));
-     String line0=in0.readLine();
-     line0=in0.readLine();
-     in0.close();
+    if (pathRealName.exists() && recordCount >0 && !vc.comm.isOff()){
      String attr[]=new String[attribute.length+1];
      attr[0]=content;
      for (int i=1;i <attr.length;i++) attr[i]=attribute[i-1];
      Object data[][]=new Object[recordCount][attr.length];
      int curColn,curLine=0,listNumber=0;
      LineNumberReader in=new LineNumberReader(new FileReader(pathRealName));
-     line0=in.readLine();
+     in.readLine();
      String line=in.readLine();
      int sn=0;
      while (line !=null){

@@ -26,8 +26,6 @@ class WMessage extends Dialog {
    StringTokenizer toks=new StringTokenizer(tx,"\n\r");
    int cnt=toks.countTokens(); if(cnt>20) cnt=20;
    setLayout(new BorderLayout());
-   Container p=new Panel(); p.setLayout(new BorderLayout());
-   p.add(new Button("Okay"),"South");
    Panel pt=new Panel(); pt.setLayout(new GridLayout(cnt,1));
    pt.setBackground(Color.white);
    for(int i=0;i<cnt;i++) pt.add(new Label(toks.nextToken(),Label.LEFT));
@@ -43,12 +41,12 @@ class WMessage extends Dialog {
    pb.add(cn,"South");
    add(pt,"Center");
    add(pb,"South");
-   b.addActionListener(new ActionListener1());
+   b.addActionListener(new OkListener());
    int ht=cnt*30+70;
    Dimension sc=Toolkit.getDefaultToolkit().getScreenSize();
    setBounds((sc.width-600)/2,(sc.height-ht)/2,600,ht);
   }
-  class ActionListener1 implements ActionListener {
+  class OkListener implements ActionListener {
    /**
     * Hides the dialog and disposes it with its owner frame.
     */
