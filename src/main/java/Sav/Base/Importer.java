@@ -32,8 +32,8 @@ public class Importer {
     boolean ok= true;                                                           // is it possible to execute (we speciffied all information :)) 
     java.io.PrintStream out= System.out;                                                  
 
-  int i= 0, rn;
-  String rcs;
+  int i= 0, column;
+  String option;
 
   // An option flag shifts the database and file one position right, so three arguments are then
   // required.
@@ -44,11 +44,11 @@ public class Importer {
     // Only the first argument is checked for an option. From here on, i counts the consumed
     // arguments and all later indexing is relative to it.
     if (args[ 0].charAt( 0)== '-') {
-      rcs= args[ 0].substring( 1);
-      if (rcs.equals("a") || rcs.equals("analyse")) {
+      option= args[ 0].substring( 1);
+      if (option.equals("a") || option.equals("analyse")) {
         analyse= true;   
         read= false;   
-      } else if(rcs.equals("r") || rcs.equals("read")){ 
+      } else if(option.equals("r") || option.equals("read")){ 
         analyse= false;   
         read= true;   
       } else {
@@ -108,11 +108,11 @@ public class Importer {
     try {
       // Non-negative integers become column references, so 3 becomes #3. Negative numbers and
       // non-numbers go into the script as written, so -1 stays -1.
-      rn= Integer.parseInt(args[ i]);
-      if (rn< 0) {
+      column= Integer.parseInt(args[ i]);
+      if (column< 0) {
         throw new NumberFormatException();
       }
-      sb.append('#').append(rn);                                        // column number
+      sb.append('#').append(column);                                        // column number
     } catch ( NumberFormatException e) {
       sb.append(args[ i]);
     }
